@@ -121,15 +121,15 @@ public class UnityApplication extends Application {
 
             @Override
             public void onAppsFlyerReturnChannel(boolean isDone,boolean buttonEnable) {
-                // The result is recorded and forwarded only if the activity exists. Otherwise
-                // isAFOK stays false, and getAF has nothing to replay.
+                // The result is always recorded, so getAF can replay it, and is forwarded only if
+                // the activity exists.
+                unityApplication.isAFOK = true;
+                LogUtil.d(TAG, "onAppsFlyerReturnChannel    "+isDone +"    "+buttonEnable);
+                if (buttonEnable) {
+                    // AFb1Int only moves from 0 to 1 here and is never reset.
+                    unityApplication.AFb1Int = 1;
+                }
                 if(SdkActivity.activity!=null) {
-                    unityApplication.isAFOK = true;
-                    LogUtil.d(TAG, "onAppsFlyerReturnChannel    "+isDone +"    "+buttonEnable);
-                    if (buttonEnable) {
-                        // AFb1Int only moves from 0 to 1 here and is never reset.
-                        unityApplication.AFb1Int = 1;
-                    }
                     SdkActivity.activity.onAppsFlyerReturnStatus("SDK", unityApplication.AFb1Int);
                 }
                 SetShowInterstitial(false);

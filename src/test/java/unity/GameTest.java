@@ -12,6 +12,7 @@ import static unity.Host.launch;
 import static unity.Host.sent;
 import static unity.Host.unity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,6 +103,17 @@ public class GameTest {
         sent().clear();
         assertEquals("0", activity.getAF());
         assertEquals(Arrays.asList(unity("GetClassToUnity", "")), sent());
+    }
+
+    @Test
+    public void attributionBeforeGameScreenIsReplayedByGetAF() {
+        SdkActivity.activity = null;
+        AppsFlyerLib.getInstance().conversionData.put("af_status", "Non-organic");
+        Robolectric.buildActivity(Activity.class).setup();
+        idle();
+        SdkActivity activity = launch(null).get();
+        assertEquals("0", activity.getAF());
+        assertEquals(unity("OnAppsFlyerReturnStatus", "1"), sent().get(0));
     }
 
     @Test

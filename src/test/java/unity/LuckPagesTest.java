@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -95,6 +97,7 @@ public class LuckPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void cashOutLoadsRoundedAmountAndMissions() {
         game = launch(null).get();
         game.CashOut(1.236f, "m1|m2");
@@ -170,12 +173,20 @@ public class LuckPagesTest {
                 return "host lookup";
             }
         };
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, request, error);
+        WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+        client.onReceivedError(page.mWebView, request(false), error);
+        assertEquals(0, page.mWebView.getChildCount());
+        client.onReceivedError(page.mWebView, request(true), error);
         assertTrue(events().contains("luck_sdk_cash_out_page_fail {value={\"errorMessage\":\"-2\"}}"));
         assertEquals(View.VISIBLE, page.no_network_rel.getVisibility());
         assertEquals(page.noNetView, page.mWebView.getChildAt(0));
+    }
+
+    /** A request for the page itself, or for one of its parts. */
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("getUrl") ? Uri.parse("http://localhost:8080/a.png") : forMainFrame);
     }
 
     @Test

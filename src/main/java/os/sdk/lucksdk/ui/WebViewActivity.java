@@ -42,7 +42,9 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -142,7 +144,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void loadAmount() {
         String productName = a.a.a.b.a_2.a(this).a("productName");
         String maxBalance = a.a.a.b.a_2.a(this).a("maxBalance");
-        DecimalFormat formatter = new DecimalFormat("########.00");
+        DecimalFormat formatter = new DecimalFormat("########.00", DecimalFormatSymbols.getInstance(Locale.US));
         double mBalanceDF = Double.parseDouble(formatter.format(mBalance));
         LogUtil.d(TAG, "loadAmount: mBalanceDF: " + mBalanceDF);
         String url = "javascript:loadAmount('" + mBalanceDF + "','" + productName + "','" + maxBalance + "','" + mMissions + "')";
@@ -339,7 +341,7 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.i(TAG, "shouldOverrideUrlLoading-url: " + url);
-            if (url.toLowerCase().contains("mailto")) {
+            if (url.toLowerCase().startsWith("mailto:")) {
                 String[] parts = url.split("//");
                 String address = parts.length > 1 ? parts[1] : url.substring(url.indexOf(':') + 1);
                 Intent email = new Intent(Intent.ACTION_SEND);
@@ -391,6 +393,9 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             LogUtil.d(TAG, "M:onReceivedError:" + error.getErrorCode());
             if (mWebViewType == 1) {
                 PageFailLogEvent(c.a(), String.valueOf(error.getErrorCode()));
@@ -502,6 +507,9 @@ public class WebViewActivity extends AppCompatActivity {
             mWebView = null;
         }
         mWebViewType = 0;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
 }
