@@ -1,5 +1,7 @@
 package os.sdk.lucksdk.manager;
 
+import a.a.a.b.Config;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +60,7 @@ public class LuckMgr {
 
     /** Hands the event entry icon's URL setting to the listener. */
     public void getEventEntryRes() {
-        String url = a.a.a.b.a_2.a(mContext).a("eventEntryIconUrl");
+        String url = Config.of(mContext).getString("eventEntryIconUrl");
         if (TextUtils.isEmpty(url)) {
             mLuckListener.getResourceUrlFailure("eventEntryIconUrl is not set");
         } else {

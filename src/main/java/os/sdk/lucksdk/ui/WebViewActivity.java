@@ -1,8 +1,9 @@
 package os.sdk.lucksdk.ui;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c;
-import a.a.a.c.a_2;
+import a.a.a.a.AnalyzeMgr;
+import a.a.a.a.EventName;
+import a.a.a.b.Config;
+import a.a.a.c.AppHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -37,6 +38,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -102,7 +104,7 @@ public class WebViewActivity extends AppCompatActivity {
         activity = this;
         getData();
         initView();
-        Objects.requireNonNull(a_2.a(this));
+        Objects.requireNonNull(AppHelper.getInstance(this));
         // The ad module is optional, so it is reached by reflection
         try {
             Method initMethod = Class.forName("os.sdk.ad.med.utils.ActivityUtils")
@@ -125,10 +127,10 @@ public class WebViewActivity extends AppCompatActivity {
     private void getData() {
         mWebViewType = getIntent().getIntExtra("Intent_Web_type", 0);
         if (mWebViewType == 1) {
-            mWebUrl = a.a.a.b.a_2.a(this).a("webUrl");
+            mWebUrl = Config.of(this).getString("webUrl");
             mLevel = getIntent().getIntExtra("Intent_Web_level", 0);
         } else {
-            mWebUrl = a.a.a.b.a_2.a(this).a("CashOutWebUrl");
+            mWebUrl = Config.of(this).getString("CashOutWebUrl");
             mBalance = getIntent().getFloatExtra("Intent_Web_level", 0);
             mMissions = getIntent().getStringExtra("Intent_Web_CashOut_missions");
         }
@@ -142,8 +144,8 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void loadAmount() {
-        String productName = a.a.a.b.a_2.a(this).a("productName");
-        String maxBalance = a.a.a.b.a_2.a(this).a("maxBalance");
+        String productName = Config.of(this).getString("productName");
+        String maxBalance = Config.of(this).getString("maxBalance");
         DecimalFormat formatter = new DecimalFormat("########.00", DecimalFormatSymbols.getInstance(Locale.US));
         double mBalanceDF = Double.parseDouble(formatter.format(mBalance));
         LogUtil.d(TAG, "loadAmount: mBalanceDF: " + mBalanceDF);
@@ -153,7 +155,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void JsLuckDrawWebReload() {
-        String sign = a_2.a(this).a();
+        String sign = AppHelper.getInstance(this).getSign();
         if (null != sign) {
             String url = "javascript:luckDrawWebReload('" +
                     Utils.getAndroidId(this) + "','" +
@@ -169,7 +171,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void PageFailLogEvent(String eventName, String message) {
         Map<String, Object> params = new HashMap<>();
         params.put("errorMessage", message);
-        b_2.a().a(eventName, params);
+        AnalyzeMgr.getInstance().logEvent(eventName, params);
     }
 
     private void showLoadingDialog(WebViewActivity webViewActivity) {
@@ -230,9 +232,9 @@ public class WebViewActivity extends AppCompatActivity {
             mWebView.loadUrl(mWebUrl);
         } else {
             if (mWebViewType == 1) {
-                PageFailLogEvent(c.a(), "no network");
+                PageFailLogEvent(EventName.getLuckPageFail(), "no network");
             } else {
-                PageFailLogEvent(c.b(), "no network");
+                PageFailLogEvent(EventName.getCashOutPageFail(), "no network");
             }
             if (luckHandler == null) {
                 luckHandler = new LuckHandler(this);
@@ -281,12 +283,12 @@ public class WebViewActivity extends AppCompatActivity {
         public void showMaxRewardedAd(int type) {
             LogUtil.i(TAG, "showMaxRewardedAd: ");
             mType = type;
-            a_2 adHelper = a_2.a(WebViewActivity.this);
+            AppHelper adHelper = AppHelper.getInstance(WebViewActivity.this);
             Objects.requireNonNull(adHelper);
             try {
                 Class<?> maxMgrClass = Class.forName("os.sdk.ad.med.ad.AlMaxMgr");
                 Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class)
-                        .invoke(maxMgrClass, adHelper.a);
+                        .invoke(maxMgrClass, adHelper.context);
                 Method showMethod = maxMgrClass.getDeclaredMethod("showMaxRewardedAd", int.class);
                 showMethod.setAccessible(true);
                 showMethod.invoke(maxMgr, 2048);
@@ -322,18 +324,18 @@ public class WebViewActivity extends AppCompatActivity {
             } else {
                 LogUtil.i(TAG, "logEvent:content null");
             }
-            b_2 analyzeMgr = b_2.a();
-            String fullEventName = c.b.append(eventName).toString();
+            AnalyzeMgr analyzeMgr = AnalyzeMgr.getInstance();
+            String fullEventName = EventName.BUILDER.append(eventName).toString();
             // Reset the shared builder back to its prefix
-            c.b.delete(c.a.length(), c.b.length());
+            EventName.BUILDER.delete(EventName.PREFIX.length(), EventName.BUILDER.length());
             Objects.requireNonNull(analyzeMgr);
             Map<String, Object> stringMap = null;
             if (params != null) {
-                stringMap = new Gson().fromJson(params, new a.a.a.a.a_2(analyzeMgr).getType());
+                stringMap = new Gson().fromJson(params, new TypeToken<Map<String, Object>>() {}.getType());
             } else {
                 LogUtil.e("AnalyzeMgr", "eventName" + fullEventName);
             }
-            analyzeMgr.a(fullEventName, stringMap);
+            analyzeMgr.logEvent(fullEventName, stringMap);
         }
     }
 
@@ -398,9 +400,9 @@ public class WebViewActivity extends AppCompatActivity {
             }
             LogUtil.d(TAG, "M:onReceivedError:" + error.getErrorCode());
             if (mWebViewType == 1) {
-                PageFailLogEvent(c.a(), String.valueOf(error.getErrorCode()));
+                PageFailLogEvent(EventName.getLuckPageFail(), String.valueOf(error.getErrorCode()));
             } else {
-                PageFailLogEvent(c.b(), String.valueOf(error.getErrorCode()));
+                PageFailLogEvent(EventName.getCashOutPageFail(), String.valueOf(error.getErrorCode()));
             }
             if (luckHandler == null) {
                 luckHandler = new LuckHandler(WebViewActivity.this);
@@ -421,9 +423,9 @@ public class WebViewActivity extends AppCompatActivity {
             }
             LogUtil.d(TAG, "onReceivedError:" + errorCode);
             if (mWebViewType == 1) {
-                PageFailLogEvent(c.a(), String.valueOf(errorCode));
+                PageFailLogEvent(EventName.getLuckPageFail(), String.valueOf(errorCode));
             } else {
-                PageFailLogEvent(c.b(), String.valueOf(errorCode));
+                PageFailLogEvent(EventName.getCashOutPageFail(), String.valueOf(errorCode));
             }
             if (luckHandler == null) {
                 luckHandler = new LuckHandler(WebViewActivity.this);

@@ -8,21 +8,21 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /** The app's context and its sign, one helper a process. */
-public class a_2 {
-    private static final a_2 instance = new a_2();
-    /** The application context of the latest a(Context) call. */
-    public Context a;
+public class AppHelper {
+    private static final AppHelper instance = new AppHelper();
+    /** The application context of the latest getInstance call. */
+    public Context context;
 
-    public static a_2 a(Context context) {
-        instance.a = context.getApplicationContext();
+    public static AppHelper getInstance(Context context) {
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
     /** The MD5 digest of the app's signing certificate in hex, or null where it has none. */
-    public String a() {
+    public String getSign() {
         try {
-            Signature[] signatures = a.getPackageManager()
-                    .getPackageInfo(a.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatures == null || signatures.length == 0) {
                 return null;
             }

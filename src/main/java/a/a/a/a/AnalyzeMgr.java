@@ -10,15 +10,15 @@ import os.sdk.lucksdk.utils.LogUtil;
  * The luck SDK's analytics: each event, its params as JSON, goes to the ad module's AnalyzeMgr,
  * reached by reflection as that module is optional.
  */
-public class b_2 {
-    private static final String TAG = "b_2";
-    private static final b_2 instance = new b_2();
+public class AnalyzeMgr {
+    private static final String TAG = "AnalyzeMgr";
+    private static final AnalyzeMgr instance = new AnalyzeMgr();
 
-    public static b_2 a() {
+    public static AnalyzeMgr getInstance() {
         return instance;
     }
 
-    public void a(String eventName, Map<String, Object> params) {
+    public void logEvent(String eventName, Map<String, Object> params) {
         try {
             Class<?> analyzeMgr = Class.forName("os.sdk.ad.med.analysis.AnalyzeMgr");
             Object singleton = analyzeMgr.getMethod("getSingleton").invoke(null);
