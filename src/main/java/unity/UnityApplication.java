@@ -62,11 +62,7 @@ public class UnityApplication extends Application {
 
                         Message message = new Message();
 
-                        if (true) {
-                            message.what = 1;
-                        } else {
-                            message.what = 0;
-                        }
+                        message.what = 1;
 
                         mHander.sendMessage(message);
                         timer.cancel();
@@ -88,7 +84,7 @@ public class UnityApplication extends Application {
     private Handler mHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean result = (msg.what != 0)?true:false;
+            boolean result = msg.what != 0;
 
             if(SdkActivity.activity == null)
                 return;

@@ -48,7 +48,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import os.sdk.lucksdk.R;
 import os.sdk.lucksdk.manager.LuckMgr;
@@ -104,13 +103,13 @@ public class WebViewActivity extends AppCompatActivity {
         activity = this;
         getData();
         initView();
-        Objects.requireNonNull(AppHelper.getInstance(this));
+        AppHelper.getInstance(this);
         // The ad module is optional, so it is reached by reflection
         try {
             Method initMethod = Class.forName("os.sdk.ad.med.utils.ActivityUtils")
                     .getDeclaredMethod("initWebViewActivity", Activity.class);
             initMethod.setAccessible(true);
-            initMethod.invoke(initMethod, this);
+            initMethod.invoke(null, this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -184,10 +183,10 @@ public class WebViewActivity extends AppCompatActivity {
 
     @SuppressLint("JavascriptInterface")
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setBackgroundColor(getResources().getColor(R.color.color_efefef));
         //无网络View
-        noNetView = (View) LayoutInflater.from(this).inflate(R.layout.no_network_layout, null);
+        noNetView = LayoutInflater.from(this).inflate(R.layout.no_network_layout, null);
         no_network_rel = noNetView.findViewById(R.id.no_network_rel);
         Button refreshBtn = noNetView.findViewById(R.id.btn_refresh);
         refreshBtn.setOnClickListener(view -> {
@@ -284,11 +283,10 @@ public class WebViewActivity extends AppCompatActivity {
             LogUtil.i(TAG, "showMaxRewardedAd: ");
             mType = type;
             AppHelper adHelper = AppHelper.getInstance(WebViewActivity.this);
-            Objects.requireNonNull(adHelper);
             try {
                 Class<?> maxMgrClass = Class.forName("os.sdk.ad.med.ad.AlMaxMgr");
                 Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class)
-                        .invoke(maxMgrClass, adHelper.context);
+                        .invoke(null, adHelper.context);
                 Method showMethod = maxMgrClass.getDeclaredMethod("showMaxRewardedAd", int.class);
                 showMethod.setAccessible(true);
                 showMethod.invoke(maxMgr, 2048);
@@ -328,7 +326,6 @@ public class WebViewActivity extends AppCompatActivity {
             String fullEventName = EventName.BUILDER.append(eventName).toString();
             // Reset the shared builder back to its prefix
             EventName.BUILDER.delete(EventName.PREFIX.length(), EventName.BUILDER.length());
-            Objects.requireNonNull(analyzeMgr);
             Map<String, Object> stringMap = null;
             if (params != null) {
                 stringMap = new Gson().fromJson(params, new TypeToken<Map<String, Object>>() {}.getType());

@@ -44,7 +44,7 @@ public class AlarmManager {
         // alarmTriggerDelay (60 s), then one every alarminterval (60 s).
         AlarmSchedulerProvider.getScheduler(context).schedule(3001, alarmTriggerDelay, alarminterval, true, new AlarmScheduler.AlarmListener() {
             @Override
-            public void onAlarm(int i) {
+            public void onAlarm(int id) {
                 // Static and never reset in this class, so the count keeps growing across pause
                 // and resume for the life of the process.
                 alarmCount += 1;

@@ -61,7 +61,7 @@ public class SharedPrefsCache {
                     // Every declared field must hold a String or null. The cast sits outside what
                     // the catch below handles.
                     map.put(field.getName(), (String) field.get(buyChannelParams));
-                    LogUtil.d("SharePreferencesProxy","Cache getCacheHashMapData----->field.getName()------->" + field.getName() + "--------" + "field.get(buyChannelParams)----->" + (String) field.get(buyChannelParams));
+                    LogUtil.d("SharePreferencesProxy","Cache getCacheHashMapData----->field.getName()------->" + field.getName() + "--------" + "field.get(buyChannelParams)----->" + field.get(buyChannelParams));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -110,7 +110,7 @@ public class SharedPrefsCache {
         int status = sharedPreferences.getInt("af_status", 0);
         LogUtil.d("SharePreferencesProxy","Cache isGetCache--------STR_AF_STATUS------->" + status);
         // Only 1 counts as set. A missing key reads as 0.
-        return status == 1 ? true : false;
+        return status == 1;
     }
 
 }
